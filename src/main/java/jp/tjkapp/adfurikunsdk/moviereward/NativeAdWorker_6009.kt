@@ -130,7 +130,7 @@ class NativeAdWorker_6009 : NativeAdWorker() {
 
                 override fun onFailure(errorCode: Int) {
                     LogUtil.debug(TAG, "${logPrefix()}: NendAdNativeVideoLoader.Callback.onFailure errorCode: ${errorCode}")
-                    nativeVideo?.let {
+                    if (nativeVideo == null) {
                         sendLoadFail(adNetworkKey, errorCode)
                         notifyError(AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD), adNetworkKey)
                     }
