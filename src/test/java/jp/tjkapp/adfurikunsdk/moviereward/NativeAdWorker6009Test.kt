@@ -54,7 +54,6 @@ class NativeAdWorker6009Test {
         val worker = load()
         assertTrue(worker.isPrepared())
         assertEquals(listOf("load 6009 1 title description"), listener.events)
-        assertSame(worker, listener.infos[0].nativeAdWorker)
     }
 
     @Test

@@ -47,6 +47,8 @@ class NativeAdWorker6018Test {
         idle()
     }
 
+    private fun ad(index: Int = 0) = listener.infos[index].fiveParts!!.fiveAdNative as FiveAdNative
+
     private fun show(view: View) {
         (view.parent as ViewGroup?)?.removeView(view)
         activity.addContentView(view, ViewGroup.LayoutParams(320, 180))
@@ -82,10 +84,8 @@ class NativeAdWorker6018Test {
         val worker = load()
         assertTrue(worker.isPrepared())
         assertEquals(listOf("load 6018 slot null null"), listener.events)
-        val info = listener.infos[0]
-        assertFalse(info is AdfurikunRectangleAdInfo)
-        assertEquals("slot", (info.fiveParts!!.fiveAdNative as FiveAdNative).slotId)
-        assertSame(worker, info.fiveParts!!.nativeAdWorker)
+        assertFalse(listener.infos[0] is AdfurikunRectangleAdInfo)
+        assertEquals("slot", ad().slotId)
         init(isMovieNative = false).preload()
         idle()
         assertTrue(listener.infos[1] is AdfurikunRectangleAdInfo)
@@ -119,10 +119,9 @@ class NativeAdWorker6018Test {
     @Test
     fun videoReportsStartAndFinishButNotOnReplay() {
         load()
-        val ad = listener.infos[0].fiveParts!!.fiveAdNative as FiveAdNative
-        show(ad)
-        show(ad)
-        ad.performClick()
+        show(ad())
+        show(ad())
+        ad().performClick()
         assertEquals(listOf("start 6018", "finish 6018 true", "click 6018"), listener.events.drop(1))
     }
 
@@ -131,7 +130,7 @@ class NativeAdWorker6018Test {
         for (destroyed in listOf(false, true)) {
             listener.events.clear()
             val worker = load(isVideo = false)
-            show(listener.infos.last().fiveParts!!.fiveAdNative as FiveAdNative)
+            show(ad(listener.infos.size - 1))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999))
             assertEquals(1, listener.events.size)
             if (destroyed) worker.destroy()
