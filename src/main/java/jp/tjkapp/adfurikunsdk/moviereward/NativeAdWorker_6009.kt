@@ -118,7 +118,7 @@ class NativeAdWorker_6009 : NativeAdWorker() {
                             notifyLoadSuccess(
                                 AdfurikunMovieNativeAdInfo(
                                     this@NativeAdWorker_6009,
-                                    "6009",
+                                    adNetworkKey,
                                     spotId,
                                     it.titleText,
                                     it.descriptionText
