@@ -193,12 +193,11 @@ class NativeAdWorker_6009 : NativeAdWorker() {
      */
     private fun calcMediaSize(width: Int, height: Int, orientation: Int): IntArray {
         // 1は縦長の動画
-        val size = if (1 == orientation) {
+        return if (1 == orientation) {
             Util.convertNativeAdSize9_16(width, height)
         } else {
             Util.convertNativeAdSize16_9(width, height)
         }
-        return size
     }
 
     /**
