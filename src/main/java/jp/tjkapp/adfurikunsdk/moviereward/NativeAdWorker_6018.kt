@@ -91,9 +91,9 @@ open class NativeAdWorker_6018 : NativeAdWorker() {
     }
 
     override fun isPrepared(): Boolean {
-        val b = (getAdState() == FiveAdState.LOADED)
-        LogUtil.debug(TAG, "${logPrefix()}: try isPrepared: $b")
-        return b
+        val prepared = getAdState() == FiveAdState.LOADED
+        LogUtil.debug(TAG, "${logPrefix()}: try isPrepared: $prepared")
+        return prepared
     }
 
     /**
