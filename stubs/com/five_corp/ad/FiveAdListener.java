@@ -6,27 +6,27 @@ public interface FiveAdListener {
         NO_AD
     }
 
-    void onFiveAdLoad(FiveAdInterface f);
+    void onFiveAdLoad(FiveAdInterface ad);
 
-    void onFiveAdError(FiveAdInterface f, ErrorCode errorCode);
+    void onFiveAdError(FiveAdInterface ad, ErrorCode errorCode);
 
-    void onFiveAdStart(FiveAdInterface f);
+    void onFiveAdStart(FiveAdInterface ad);
 
-    void onFiveAdViewThrough(FiveAdInterface f);
+    void onFiveAdViewThrough(FiveAdInterface ad);
 
-    void onFiveAdImpressionImage(FiveAdInterface f);
+    void onFiveAdImpressionImage(FiveAdInterface ad);
 
-    void onFiveAdPause(FiveAdInterface f);
+    void onFiveAdPause(FiveAdInterface ad);
 
-    void onFiveAdResume(FiveAdInterface f);
+    void onFiveAdResume(FiveAdInterface ad);
 
-    void onFiveAdReplay(FiveAdInterface f);
+    void onFiveAdReplay(FiveAdInterface ad);
 
-    void onFiveAdClick(FiveAdInterface f);
+    void onFiveAdClick(FiveAdInterface ad);
 
-    void onFiveAdClose(FiveAdInterface f);
+    void onFiveAdClose(FiveAdInterface ad);
 
-    void onFiveAdStall(FiveAdInterface f);
+    void onFiveAdStall(FiveAdInterface ad);
 
-    void onFiveAdRecover(FiveAdInterface f);
+    void onFiveAdRecover(FiveAdInterface ad);
 }

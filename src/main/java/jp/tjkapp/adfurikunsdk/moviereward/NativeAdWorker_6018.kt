@@ -102,8 +102,8 @@ open class NativeAdWorker_6018 : NativeAdWorker() {
     private fun getAdListener(): FiveAdListener {
         if (adListener == null) {
             adListener = object : FiveAdListener {
-                override fun onFiveAdLoad(f: FiveAdInterface) {
-                    val fiveSlotId = f.slotId
+                override fun onFiveAdLoad(ad: FiveAdInterface) {
+                    val fiveSlotId = ad.slotId
                     LogUtil.debug(TAG, "${logPrefix()}: FiveAdListener.onFiveAdLoad slotId:$fiveSlotId")
                     // FiveParts receives whichever instance is current when the load callback
                     // fires.
@@ -115,8 +115,8 @@ open class NativeAdWorker_6018 : NativeAdWorker() {
                     }
                 }
 
-                override fun onFiveAdStart(f: FiveAdInterface) {
-                    LogUtil.debug(TAG, "${logPrefix()}: FiveAdListener.onFiveAdStart: slotId:${f.slotId}")
+                override fun onFiveAdStart(ad: FiveAdInterface) {
+                    LogUtil.debug(TAG, "${logPrefix()}: FiveAdListener.onFiveAdStart: slotId:${ad.slotId}")
                     // Start is not reported once finish has been reported. Replay sets the finish
                     // flag, so replays report neither start nor finish.
                     if (!isMovieFinishNotified()) {
@@ -124,52 +124,52 @@ open class NativeAdWorker_6018 : NativeAdWorker() {
                     }
                 }
 
-                override fun onFiveAdViewThrough(f: FiveAdInterface) {
+                override fun onFiveAdViewThrough(ad: FiveAdInterface) {
                     LogUtil.debug(TAG, "${logPrefix()}: FiveAdListener.onFiveAdViewThrough")
                     if (!isMovieFinishNotified()) {
                         notifyMovieFinish(true)
                     }
                 }
 
-                override fun onFiveAdImpressionImage(f: FiveAdInterface) {
+                override fun onFiveAdImpressionImage(ad: FiveAdInterface) {
                     LogUtil.debug(TAG, "${logPrefix()}: FiveAdListener.onFiveAdImpressionImage")
                     createViewableChecker()
                 }
 
-                override fun onFiveAdPause(f: FiveAdInterface) {
+                override fun onFiveAdPause(ad: FiveAdInterface) {
                     LogUtil.debug(TAG, "${logPrefix()}: FiveAdListener.onFiveAdPause")
                 }
 
-                override fun onFiveAdResume(f: FiveAdInterface) {
+                override fun onFiveAdResume(ad: FiveAdInterface) {
                     LogUtil.debug(TAG, "${logPrefix()}: FiveAdListener.onFiveAdResume")
                 }
 
-                override fun onFiveAdReplay(f: FiveAdInterface) {
+                override fun onFiveAdReplay(ad: FiveAdInterface) {
                     LogUtil.debug(TAG, "${logPrefix()}: FiveAdListener.onFiveAdReplay")
                     setMovieFinishNotified(true)
                 }
 
-                override fun onFiveAdError(f: FiveAdInterface, errorCode: FiveAdListener.ErrorCode) {
-                    LogUtil.debug(TAG, "${logPrefix()}: FiveAdListener.onFiveAdError slotId:${f.slotId}, errorCode:$errorCode")
+                override fun onFiveAdError(ad: FiveAdInterface, errorCode: FiveAdListener.ErrorCode) {
+                    LogUtil.debug(TAG, "${logPrefix()}: FiveAdListener.onFiveAdError slotId:${ad.slotId}, errorCode:$errorCode")
                     // Errors from the SDK are reported as load failures, with the error code's
                     // string as the message.
                     sendLoadFail(adNetworkKey, errorMessage = errorCode.toString())
                 }
 
-                override fun onFiveAdClick(f: FiveAdInterface) {
+                override fun onFiveAdClick(ad: FiveAdInterface) {
                     LogUtil.debug(TAG, "${logPrefix()}: FiveAdListener.onFiveAdClick")
                     notifyClick()
                 }
 
-                override fun onFiveAdClose(f: FiveAdInterface) {
+                override fun onFiveAdClose(ad: FiveAdInterface) {
                     LogUtil.debug(TAG, "${logPrefix()}: FiveAdListener.onFiveAdClose")
                 }
 
-                override fun onFiveAdStall(f: FiveAdInterface) {
+                override fun onFiveAdStall(ad: FiveAdInterface) {
                     LogUtil.debug(TAG, "${logPrefix()}: FiveAdListener.onFiveAdStall")
                 }
 
-                override fun onFiveAdRecover(f: FiveAdInterface) {
+                override fun onFiveAdRecover(ad: FiveAdInterface) {
                     LogUtil.debug(TAG, "${logPrefix()}: FiveAdListener.onFiveAdRecover")
                 }
             }
